@@ -1,0 +1,27 @@
+package nl.cylator.data.updatecheck
+
+import nl.cylator.app.settings.BaseSettings
+import utils.DateUtils
+
+class AppUpdateSettings : BaseSettings() {
+
+    companion object {
+        private const val FILE_NAME = "APP_UPDATE_SETTINGS"
+
+        private const val OPTIONAL_UPDATE_LAST_SHOWN = "OPTIONAL_UPDATE_LAST_SHOWN"
+    }
+
+    override fun getFileName(): String = FILE_NAME
+
+    fun getOptionalUpdateLastShown(): Long {
+        return loadLong(OPTIONAL_UPDATE_LAST_SHOWN)
+    }
+
+    /**
+     * Stores the current time from DateUtils.now(), so a later check can count days since the
+     * prompt.
+     */
+    fun markOptionalUpdateShown() {
+        save(OPTIONAL_UPDATE_LAST_SHOWN, DateUtils.now())
+    }
+}

@@ -1,0 +1,55 @@
+package nl.cylator.data.updatecheck
+
+import M1.l_2
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.model.UpdateAvailability
+import di.ServiceLocator
+import nl.cylator.data.entities.shouldupdateapp.ShouldUpdateAppBody
+import nl.cylator.data.entities.shouldupdateapp.UpdatePriority
+import utils.AppInfo
+import utils.DateUtils
+
+class UpdateCheckRepositoryImpl : UpdateCheckRepository {
+    private val updateService = ServiceLocator.getInstance().updateService()
+    private val settings = AppUpdateSettings()
+
+    /**
+     * Any failure, including a network error, is reported and treated as UNNECESSARY, so no prompt
+     * follows.
+     */
+    override suspend fun fetchUpdatePriority(): UpdatePriority {
+        return try {
+            val body = ShouldUpdateAppBody(
+                appVersion = AppInfo.appVersion(),
+            )
+            updateService.shouldUpdateApp(body).advice
+        } catch (e: Exception) {
+            X6.a_2.a.c(e)
+            UpdatePriority.UNNECESSARY
+        }
+    }
+
+    /**
+     * Failures are reported and yield false instead of propagating.
+     */
+    override suspend fun isUpdateDownloaded(appUpdateManager: AppUpdateManager): Boolean {
+        return try {
+            val appUpdateInfo = l_2.a(appUpdateManager.appUpdateInfo)
+            appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+        } catch (e: Exception) {
+            X6.a_2.a.c(e)
+            false
+        }
+    }
+
+    override fun markOptionalUpdateShown() {
+        settings.markOptionalUpdateShown()
+    }
+
+    /**
+     * True unless the stored last-shown time is older than 31 days.
+     */
+    override fun shouldShowOptionalUpdate(): Boolean {
+        return !DateUtils.isOlderThanDays(31, settings.getOptionalUpdateLastShown())
+    }
+}
