@@ -5,8 +5,8 @@ import application.BaseApplication
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import crashreporting.CrashlyticsLogger
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.O0_2
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import logging.Logger
 import managers.AnalyticsManager
 import managers.IntentHandler
@@ -39,7 +39,7 @@ class App : BaseApplication() {
 		fun getAppState(): AppState{
 			return instance.appState
 		}
-		private val applicationScope = CoroutineScope(O0_2.b().plus(Z_2.c()))
+		private val applicationScope = CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
 
 		@JvmStatic
 		fun getContext(): Context {

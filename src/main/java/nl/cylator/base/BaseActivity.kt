@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.U_2
-import androidx.core.view.a0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.children
 import logging.Logger
 import managers.LifecycleObserver
 import nl.cylator.app.App
@@ -70,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.a(LifecycleObserver())
+        lifecycle.addObserver(LifecycleObserver())
         App.getAppState().registerActivity(this)
 
         // Reapplied on each activity creation, so a changed ThemeSettings value reaches newly
@@ -115,23 +115,23 @@ abstract class BaseActivity : AppCompatActivity() {
         findViewById<View>(androidx.appcompat.R.id.action_bar)?.let {
             if (it is Toolbar) {
                 it.setTitle(title)
-                for (view in a0_2.a(it)) {
+                for (view in it.children) {
                     // String.equals matches only a String title, so a styled CharSequence or null
                     // finds no view; only the first match is passed on.
                     if (view is TextView && view.getText().toString()
                             .equals(title)
                     ) {
-                        U_2.o0(view as TextView, true)
+                        ViewCompat.setAccessibilityHeading(view as TextView, true)
                         break
                     }
                 }
             } else if (it is android.widget.Toolbar) {
                 it.setTitle(title)
-                for (view in a0_2.a(it)) {
+                for (view in it.children) {
                     if (view is TextView && view.getText().toString()
                             .equals(title)
                     ) {
-                        U_2.o0(view as TextView, true)
+                        ViewCompat.setAccessibilityHeading(view as TextView, true)
                         break
                     }
                 }

@@ -11,7 +11,7 @@ class AppUpdateSettings : BaseSettings() {
         private const val OPTIONAL_UPDATE_LAST_SHOWN = "OPTIONAL_UPDATE_LAST_SHOWN"
     }
 
-    override fun getFileName(): String = FILE_NAME
+    override val fileName: String = FILE_NAME
 
     fun getOptionalUpdateLastShown(): Long {
         return loadLong(OPTIONAL_UPDATE_LAST_SHOWN)
