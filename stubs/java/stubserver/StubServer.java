@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
     public static final String PASSWORD = "stubserver";
@@ -82,6 +83,19 @@ public final class StubServer {
     /** The server's certificate, a PKCS12 trust store with the same password. */
     public File trustStore() {
         return keystore;
+    }
+
+    /** A client context that trusts this server's certificate, for tests and examples. */
+    public SSLContext trustingContext() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        return ssl;
     }
 
     private static File createKeystore() throws Exception {
