@@ -49,7 +49,7 @@ class CameraActivity : BaseActivity(), ImageCapturedListener {
             // Applied before inflating the layout, so its strings resolve in the locale from the
             // app settings.
             AppCompatDelegate.setApplicationLocales(
-                LocaleListCompat.create(LocaleSettings().locale),
+                LocaleListCompat.create(LocaleSettings().getLocale()),
             )
 
             binding = ActivityCameraBinding.inflate(layoutInflater)
@@ -84,7 +84,7 @@ class CameraActivity : BaseActivity(), ImageCapturedListener {
                 }
 
                 binding.tipsButton.setOnClickListener {
-                    App.getTracker()
+                    App.getAnalyticsManager()
                         .track(getString(R.string.event_viewed_screen_declareren_help))
                     showTipsDialog()
                 }

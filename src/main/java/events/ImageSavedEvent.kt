@@ -1,0 +1,3 @@
+package events
+
+class ImageSavedEvent(val path: String?)
