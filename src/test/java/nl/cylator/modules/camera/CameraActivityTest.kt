@@ -90,15 +90,11 @@ class CameraActivityTest {
     // Tips
 
     @Test
-    fun tipsOpenFirstTimeButNotAgainWithin14Days() {
+    fun tipsOpenFirstTimeThenOnlyAfter14Days() {
         start("true")
         assertTrue(tipsRouteOpened())
         start("TRUE")
         assertFalse(tipsRouteOpened())
-    }
-
-    @Test
-    fun tipsOpenAgainAfter14Days() {
         tipsShownDaysAgo(15)
         start("true")
         assertTrue(tipsRouteOpened())
