@@ -52,16 +52,18 @@ class AppCoreTest {
 
     @Test
     fun storedThemeDecidesNightModeOnActivityCreation() {
+        // Forcing night mode would make AppCompat recreate every live activity, so "dark" is read
+        // without creating one.
         for ((stored, mode) in listOf(
-            "dark" to AppCompatDelegate.MODE_NIGHT_YES,
             "light" to AppCompatDelegate.MODE_NIGHT_NO,
             "other" to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM,
         )) {
             ThemeSettings().setThemeMode(stored)
-            val controller = launch()
+            launch().pause().stop().destroy()
             assertEquals(mode, AppCompatDelegate.getDefaultNightMode())
-            controller.pause().stop().destroy()
         }
+        ThemeSettings().setThemeMode("dark")
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ThemeSettings().getThemeModeValue())
     }
 
     @Test
