@@ -1,7 +1,7 @@
 package nl.cylator.data.updatecheck
 
 import nl.cylator.app.settings.BaseSettings
-import utils.DateUtils
+import util.TimeUtils
 
 class AppUpdateSettings : BaseSettings() {
 
@@ -18,10 +18,10 @@ class AppUpdateSettings : BaseSettings() {
     }
 
     /**
-     * Stores the current time from DateUtils.now(), so a later check can count days since the
+     * Stores the current time from TimeUtils.nowMillis(), so a later check can count days since the
      * prompt.
      */
     fun markOptionalUpdateShown() {
-        save(OPTIONAL_UPDATE_LAST_SHOWN, DateUtils.now())
+        save(OPTIONAL_UPDATE_LAST_SHOWN, TimeUtils.nowMillis())
     }
 }

@@ -1,13 +1,14 @@
 package nl.cylator.data.updatecheck
 
-import M1.l_2
+import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.model.UpdateAvailability
 import di.ServiceLocator
+import logging.ErrorReporter
 import nl.cylator.data.entities.shouldupdateapp.ShouldUpdateAppBody
 import nl.cylator.data.entities.shouldupdateapp.UpdatePriority
 import utils.AppInfo
-import utils.DateUtils
+import util.TimeUtils
 
 class UpdateCheckRepositoryImpl : UpdateCheckRepository {
     private val updateService = ServiceLocator.getInstance().updateService()
@@ -24,7 +25,7 @@ class UpdateCheckRepositoryImpl : UpdateCheckRepository {
             )
             updateService.shouldUpdateApp(body).advice
         } catch (e: Exception) {
-            X6.a_2.a.c(e)
+            ErrorReporter.report(e)
             UpdatePriority.UNNECESSARY
         }
     }
@@ -34,10 +35,10 @@ class UpdateCheckRepositoryImpl : UpdateCheckRepository {
      */
     override suspend fun isUpdateDownloaded(appUpdateManager: AppUpdateManager): Boolean {
         return try {
-            val appUpdateInfo = l_2.a(appUpdateManager.appUpdateInfo)
+            val appUpdateInfo = Tasks.await(appUpdateManager.appUpdateInfo)
             appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
         } catch (e: Exception) {
-            X6.a_2.a.c(e)
+            ErrorReporter.report(e)
             false
         }
     }
@@ -50,6 +51,6 @@ class UpdateCheckRepositoryImpl : UpdateCheckRepository {
      * True unless the stored last-shown time is older than 31 days.
      */
     override fun shouldShowOptionalUpdate(): Boolean {
-        return !DateUtils.isOlderThanDays(31, settings.getOptionalUpdateLastShown())
+        return !TimeUtils.isOlderThanDays(31, settings.getOptionalUpdateLastShown())
     }
 }

@@ -1,11 +1,11 @@
 package nl.cylator.data.updatecheck
 
-import M1.l_2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -16,8 +16,9 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import events.Event
 import extensions.trigger
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import logging.ErrorReporter
 import nl.cylator.data.entities.shouldupdateapp.UpdatePriority
 
 class UpdateViewModel(
@@ -27,10 +28,10 @@ class UpdateViewModel(
     private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(getApplication<Application>())
     private var updatePromptShown = false
 
-    private val startUpdateContext = C_2<Event<StartAppUpdateContext>>()
+    private val startUpdateContext = MutableLiveData<Event<StartAppUpdateContext>>()
     val startUpdateContextLiveData: LiveData<Event<StartAppUpdateContext>> = startUpdateContext
 
-    private val installStateEvents = C_2<Unit>()
+    private val installStateEvents = MutableLiveData<Unit>()
     val installStateEventsLiveData: LiveData<Unit> = installStateEvents
 
     // Kept as one instance so the same listener can be unregistered in onCleared
@@ -46,7 +47,7 @@ class UpdateViewModel(
      */
     private suspend fun evaluateUpdate() {
         try {
-            val appUpdateInfo = l_2.a(appUpdateManager.appUpdateInfo)
+            val appUpdateInfo = Tasks.await(appUpdateManager.appUpdateInfo)
 
             // Checked before the once-only guard below, so a downloaded update is announced again
             // on every check.
@@ -66,7 +67,7 @@ class UpdateViewModel(
                 UpdatePriority.REQUIRED -> showRequiredUpdate(appUpdateInfo)
             }
         } catch (e: Exception) {
-            X6.a_2.a.c(e)
+            ErrorReporter.report(e)
         }
     }
 
@@ -101,17 +102,17 @@ class UpdateViewModel(
     }
 
     fun completeUpdate() {
-        viewModelScope.launch(Z_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 appUpdateManager.completeUpdate()
             } catch (e: Exception) {
-                X6.a_2.a.c(e)
+                ErrorReporter.report(e)
             }
         }
     }
 
     fun checkForUpdates() {
-        viewModelScope.launch(Z_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             evaluateUpdate()
         }
     }

@@ -1,0 +1,3 @@
+package nl.cylator.data.entities.shouldupdateapp
+
+data class ShouldUpdateAppResponse(val advice: UpdatePriority)

@@ -1,0 +1,3 @@
+package nl.cylator.data.entities.shouldupdateapp
+
+enum class UpdatePriority { UNNECESSARY, OPTIONAL, REQUIRED }
