@@ -51,6 +51,7 @@ public final class StubServer {
     /** Each area's handlers. */
     private void install() {
         UpdateApi.install(this);
+        AuthApi.install(this);
     }
 
     public void handle(String path, HttpHandler handler) {

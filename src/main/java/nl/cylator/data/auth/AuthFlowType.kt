@@ -1,0 +1,3 @@
+package nl.cylator.data.auth
+
+enum class AuthFlowType { Web, DigidApp2App, Digid }
