@@ -96,7 +96,7 @@ fun AuthorizationRequest.parseAuthorizationResponse(
     }
     return AuthorizationResponse.Builder(this)
         .setAuthorizationCode(parameters["code"])
-        .setScopes(parameters["scope"])
+        .setScope(parameters["scope"])
         .setState(parameters["state"])
         .setAdditionalParameters(additionalParameters)
         .build()
