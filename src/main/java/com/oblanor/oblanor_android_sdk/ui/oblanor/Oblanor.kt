@@ -1,6 +1,6 @@
 package com.oblanor.oblanor_android_sdk.ui.oblanor
 
-import R5.d_2
+import R5.DatabaseModule
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -42,25 +42,25 @@ class Oblanor() : Activity() {
     private var appCompatActivity: AppCompatActivity? = null
 
     /**
-     * When d_2.a.c() returns false, this stays null for the whole life of the instance. Every
+     * When DatabaseModule.isSetUp() returns false, this stays null for the whole life of the instance. Every
      * event() call then throws NoActivitySuppliedException, which is caught and logged, so no form
      * is ever shown.
      */
-    private val showEventLogic: ShowEventLogic? = if (d_2.a.c()) {
+    internal val showEventLogic: ShowEventLogic? = if (DatabaseModule.isSetUp()) {
         ShowEventLogic()
     } else {
         null
     }
 
-    private val bottomDialogFragmentLauncher = BottomDialogFragmentLauncher()
+    internal val bottomDialogFragmentLauncher = BottomDialogFragmentLauncher()
 
-    private var isFormOpen = false
+    internal var isFormOpen = false
 
     private var doRefresh: Boolean = false
 
-    private val refreshInterval = 30
+    internal val refreshInterval = 30
 
-    private var isFormRequested = false
+    internal var isFormRequested = false
 
     private var isLaunched = false
 
@@ -68,7 +68,7 @@ class Oblanor() : Activity() {
      * The language is read once, when the instance is built. A later change of the device locale
      * is not picked up unless setLanguage is called.
      */
-    private var language: String = Locale.getDefault().language
+    internal var language: String = Locale.getDefault().language
 
     @Suppress("unused")
     constructor(activity: AppCompatActivity) : this() {

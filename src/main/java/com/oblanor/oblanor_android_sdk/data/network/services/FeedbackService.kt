@@ -1,0 +1,35 @@
+package com.oblanor.oblanor_android_sdk.data.network.services
+
+import R5.DatabaseModule
+import com.oblanor.oblanor_android_sdk.data.models.deployment.DeploymentModel
+import com.oblanor.oblanor_android_sdk.data.models.metrics.MetricsModel
+import com.oblanor.oblanor_android_sdk.data.models.post.FeedbackPostModel
+import com.oblanor.oblanor_android_sdk.data.network.NetworkSettings
+import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
+import com.oblanor.oblanor_android_sdk.data.network.httpCall
+import java.net.URLEncoder
+
+/** The SDK's API: deployments, feedback, metrics and screenshots. */
+internal class FeedbackService {
+    suspend fun getDeployment(key: String): ResponseSource<DeploymentModel> =
+        when (val answer = httpCall("${NetworkSettings.baseUrl}/deployment/${URLEncoder.encode(key, "UTF-8")}")) {
+            is ResponseSource.Success -> ResponseSource.Success(DatabaseModule.gson.fromJson(answer.data, DeploymentModel::class.java))
+            is ResponseSource.Error -> answer
+        }
+
+    suspend fun postFeedback(feedback: FeedbackPostModel) = post("/feedback", feedback)
+
+    suspend fun postMetrics(metrics: MetricsModel) = post("/metrics", metrics)
+
+    /** Answers the token the web form refers to the screenshot by. */
+    suspend fun postScreenshot(pngBase64: String): ResponseSource<String> =
+        when (val answer = post("/screenshot", mapOf("image" to pngBase64))) {
+            is ResponseSource.Success -> ResponseSource.Success(
+                DatabaseModule.gson.fromJson(answer.data, Map::class.java)["token"].toString()
+            )
+            is ResponseSource.Error -> answer
+        }
+
+    private suspend fun post(path: String, body: Any) =
+        httpCall(NetworkSettings.baseUrl + path, DatabaseModule.gson.toJson(body))
+}

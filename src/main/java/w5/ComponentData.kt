@@ -1,0 +1,7 @@
+package w5
+
+/** What the form's components hand in on send: their answers by layoutID, and the ids of required ones left empty or invalid. */
+class ComponentData {
+    val answers = LinkedHashMap<String, Any>()
+    val errors = ArrayList<String>()
+}
