@@ -50,6 +50,7 @@ public final class StubServer {
 
     /** Each area's handlers. */
     private void install() {
+        FeedbackApi.install(this);
     }
 
     public void handle(String path, HttpHandler handler) {
