@@ -1,0 +1,89 @@
+package com.oblanor.oblanor_android_sdk
+
+import R5.DatabaseModule
+import org.robolectric.RuntimeEnvironment
+import com.oblanor.oblanor_android_sdk.data.localdb.model.FormRulesEntity
+import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ClockModel
+import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.DateModel
+import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.TargetModel
+import com.oblanor.oblanor_android_sdk.domain.usecases.showeventlogic.ShowEventLogic
+import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Each condition of a rule at its boundary: shows (the form key) on one side, nothing (null) on the other. */
+@RunWith(RobolectricTestRunner::class)
+class ShowEventLogicTest {
+    private val today = LocalDate.now()
+
+    @Before
+    fun setUp() {
+        DatabaseModule.setUp(RuntimeEnvironment.getApplication())
+        FormMetaDataBridge.removeAllData()
+    }
+
+    private fun shows(vararg events: String, rule: FormRulesEntity.() -> FormRulesEntity): List<String?> = runBlocking {
+        val base = FormRulesEntity("r", "r", "r", null, "always", 1, null, null, null, listOf("e"), "d")
+        DatabaseModule.database.deploymentDao().replaceDeployment(listOf(), listOf(base.rule()))
+        val logic = ShowEventLogic()
+        events.map { logic.ruleToShow(it)?.formKey }
+    }
+
+    private fun clock(operator: String, hour: String, end: String? = null) = ClockModel(operator, hour, end)
+
+    private fun now() = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
+
+    @Test
+    fun theEventMustBeOneOfTheRules() = assertEquals(listOf("r", null), shows("e", "f") { this })
+
+    @Test
+    fun triggerOnceShowsOnlyTheFirstTime() = assertEquals(listOf("r", null), shows("e", "e") { copy(trigger = "once") })
+
+    @Test
+    fun sessionShowsFromThatManyEvents() = assertEquals(listOf(null, "r", "r"), shows("e", "e", "e") { copy(session = 2) })
+
+    @Test
+    fun percentageZeroNeverAndHundredAlways() {
+        assertEquals(List(20) { null }, shows(*Array(20) { "e" }) { copy(percentage = "0") })
+        assertEquals(List(20) { "r" }, shows(*Array(20) { "e" }) { copy(percentage = "100") })
+    }
+
+    @Test
+    fun dateLaterAndEarlierAreStrict() {
+        assertEquals(listOf("r"), shows("e") { copy(date = DateModel("later", today.minusDays(1).toString())) })
+        assertEquals(listOf(null), shows("e") { copy(date = DateModel("later", today.toString())) })
+        assertEquals(listOf("r"), shows("e") { copy(date = DateModel("earlier", today.plusDays(1).toString())) })
+        assertEquals(listOf(null), shows("e") { copy(date = DateModel("earlier", today.toString())) })
+    }
+
+    @Test
+    fun dateExactlyAndBetweenIncludeTheirEnds() {
+        assertEquals(listOf("r"), shows("e") { copy(date = DateModel("exactly", today.toString())) })
+        assertEquals(listOf("r"), shows("e") { copy(date = DateModel("between", today.toString(), today.toString())) })
+        assertEquals(listOf(null), shows("e") { copy(date = DateModel("between", today.plusDays(1).toString(), today.plusDays(2).toString())) })
+    }
+
+    @Test
+    fun clockExactlyAndBetweenIncludeNowLaterExcludesIt() {
+        assertEquals(listOf("r"), shows("e") { copy(clock = clock("exactly", now())) })
+        assertEquals(listOf("r"), shows("e") { copy(clock = clock("between", now(), now())) })
+        assertEquals(listOf(null), shows("e") { copy(clock = clock("later", now())) })
+        assertEquals(listOf(null), shows("e") { copy(clock = clock("earlier", now())) })
+    }
+
+    @Test
+    fun targetsNeedTheirValueInTheMetadata() {
+        val target = listOf(TargetModel("plan", "gold"))
+        FormMetaDataBridge.setMetaData("plan", "silver")
+        assertEquals(listOf(null), shows("e") { copy(target = target) })
+        FormMetaDataBridge.setMetaData("plan", "gold")
+        assertEquals(listOf("r"), shows("e") { copy(target = target) })
+    }
+}
