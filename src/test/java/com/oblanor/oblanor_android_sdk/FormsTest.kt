@@ -1,6 +1,7 @@
 package com.oblanor.oblanor_android_sdk
 
 import R5.DatabaseModule
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -75,7 +76,7 @@ class FormsTest : FeedbackSupport() {
     fun aNonMatchingEventShowsNothing() {
         event("nothing-here")
         Thread.sleep(300)
-        runUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 
