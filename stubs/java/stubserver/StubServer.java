@@ -52,6 +52,7 @@ public final class StubServer {
     private void install() {
         UpdateApi.install(this);
         AuthApi.install(this);
+        FeedbackApi.install(this);
     }
 
     public void handle(String path, HttpHandler handler) {
