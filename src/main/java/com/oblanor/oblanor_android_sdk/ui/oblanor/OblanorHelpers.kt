@@ -1,7 +1,6 @@
 package com.oblanor.oblanor_android_sdk.ui.oblanor
 
 import R5.DatabaseModule
-import R5.RandomText
 import android.graphics.Bitmap
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
@@ -17,7 +16,6 @@ import com.oblanor.oblanor_android_sdk.domain.definitions.toFormData
 import com.oblanor.oblanor_android_sdk.domain.definitions.toTheme
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
 import com.oblanor.oblanor_android_sdk.domain.usecases.postmetrics.PostMetrics
-import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.MainFormDialogFragment
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.WebViewFragment
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
 import com.oblanor.oblanor_android_sdk.ui.states.FormState
@@ -120,16 +118,9 @@ internal fun showFormFragmentForActivity(
     formParameters: FormParameters,
     postMetrics: PostMetrics,
     oblanor: Oblanor
-) {
-    if (formParameters.openType == OpenType.Fullscreen.type) {
-        return oblanor.showWebForm(activity, formKey, eventName, bitmap, formParameters, postMetrics)
-    }
-    oblanor.showFormBlock(
-        activity.lifecycleScope, formKey, eventName, bitmap, formData, theme ?: null.toTheme(), formParameters, activity, postMetrics
-    )
-}
+) = showFormFragmentForFragment(activity, formKey, eventName, bitmap, formData, theme, formParameters, postMetrics, oblanor)
 
-/** As showFormFragmentForActivity; showFormBlock takes an AppCompatActivity, so this builds the native form itself. */
+/** A web form for a web-view rule, else the native form. */
 internal fun showFormFragmentForFragment(
     activity: FragmentActivity,
     formKey: String,
@@ -144,20 +135,9 @@ internal fun showFormFragmentForFragment(
     if (formParameters.openType == OpenType.Fullscreen.type) {
         return oblanor.showWebForm(activity, formKey, eventName, bitmap, formParameters, postMetrics)
     }
-    val fragment = MainFormDialogFragment.create(
-        formKey = formKey,
-        eventKey = eventName,
-        action = MainFormDialogFragment.Action(oblanor.formResultCallback(activity.lifecycleScope, postMetrics)),
-        modelScreenImage = bitmap,
-        cartIdKey = RandomText.randomString(10),
-        previewKey = RandomText.randomString(20),
-        dismissAction = MainFormDialogFragment.Action(oblanor.formDismissAction(postMetrics)),
-        language = oblanor.language,
-        formData = formData,
-        theme = theme ?: null.toTheme(),
-        formParameters = formParameters
+    oblanor.showFormBlock(
+        activity.lifecycleScope, formKey, eventName, bitmap, formData, theme ?: null.toTheme(), formParameters, activity, postMetrics
     )
-    showBottomDialogFragment(fragment, oblanor.bottomDialogFragmentLauncher, activity)
 }
 
 /** The web form; its closing and cancelling run the routines for a secondary (web) form. */

@@ -2,7 +2,7 @@ package com.oblanor.oblanor_android_sdk.ui.oblanor
 
 import R5.RandomText
 import android.graphics.Bitmap
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import com.oblanor.oblanor_android_sdk.core.ex.showBottomDialogFragment
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
@@ -22,7 +22,7 @@ fun Oblanor.showFormBlock(
     formData: List<FormNomenclatureStandardization.FormDataStructure>,
     theme: Theme,
     formParameters: FormNomenclatureStandardization.FormParameters?,
-    activity: AppCompatActivity,
+    activity: FragmentActivity,
     postMetrics: PostMetrics
 ) {
     // New random keys are made on every call: 10 characters for the cart ID and 20 for the
