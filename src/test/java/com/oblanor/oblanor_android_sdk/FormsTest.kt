@@ -109,6 +109,15 @@ class FormsTest : FeedbackSupport() {
     }
 
     @Test
+    fun aFormAskingForAScreenshotPostsItAndTheFeedbackCarriesItsToken() {
+        event("report")
+        shown<MainFormDialogFragment>().requireView().send()
+        heard("closed")
+        assertTrue(get("/screenshot").startsWith("[{\"image\":\"iVBORw0KGgo"))
+        assertTrue(get("/feedback").contains("\"screenToken\":\"screenshot-1\""))
+    }
+
+    @Test
     fun aFailedSendIsHeardAsAnErrorWithItsMessage() {
         event("checkout")
         val form = shown<MainFormDialogFragment>().requireView()

@@ -35,7 +35,7 @@ class OblanorSetupTest : FeedbackSupport() {
         assertTrue(DatabaseModule.isSetUp())
 
         val oblanor = Oblanor(activity)
-        runUntil { storedRules() == listOf("rule-checkout", "rule-help") }
+        runUntil { storedRules() == listOf("rule-checkout", "rule-help", "rule-report") }
         oblanor.cancelBackgroundJobs()
     }
 

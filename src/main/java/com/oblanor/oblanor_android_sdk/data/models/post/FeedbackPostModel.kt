@@ -7,5 +7,7 @@ data class FeedbackPostModel(
     val previewKey: String,
     val language: String,
     val answers: Map<String, Any>,
-    val metaData: Map<String, String>
+    val metaData: Map<String, String>,
+    /** The token of the screenshot posted with the feedback; none when no screenshot goes with it. */
+    val screenToken: String? = null
 )

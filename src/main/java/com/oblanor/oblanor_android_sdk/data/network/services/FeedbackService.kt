@@ -1,12 +1,15 @@
 package com.oblanor.oblanor_android_sdk.data.network.services
 
 import R5.DatabaseModule
+import android.graphics.Bitmap
+import android.util.Base64
 import com.oblanor.oblanor_android_sdk.data.models.deployment.DeploymentModel
 import com.oblanor.oblanor_android_sdk.data.models.metrics.MetricsModel
 import com.oblanor.oblanor_android_sdk.data.models.post.FeedbackPostModel
 import com.oblanor.oblanor_android_sdk.data.network.NetworkSettings
 import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
 import com.oblanor.oblanor_android_sdk.data.network.httpCall
+import java.io.ByteArrayOutputStream
 import java.net.URLEncoder
 
 /** The SDK's API: deployments, feedback, metrics and screenshots. */
@@ -21,14 +24,16 @@ internal class FeedbackService {
 
     suspend fun postMetrics(metrics: MetricsModel) = post("/metrics", metrics)
 
-    /** Answers the token the web form refers to the screenshot by. */
-    suspend fun postScreenshot(pngBase64: String): ResponseSource<String> =
-        when (val answer = post("/screenshot", mapOf("image" to pngBase64))) {
+    /** Posts the screenshot as base64 PNG; answers the token the forms refer to it by. */
+    suspend fun postScreenshot(screenshot: Bitmap): ResponseSource<String> {
+        val png = ByteArrayOutputStream().also { screenshot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return when (val answer = post("/screenshot", mapOf("image" to Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)))) {
             is ResponseSource.Success -> ResponseSource.Success(
                 DatabaseModule.gson.fromJson(answer.data, Map::class.java)["token"].toString()
             )
             is ResponseSource.Error -> answer
         }
+    }
 
     private suspend fun post(path: String, body: Any) =
         httpCall(NetworkSettings.baseUrl + path, DatabaseModule.gson.toJson(body))

@@ -54,11 +54,11 @@ class MainFormDialogFragment : BottomSheetDialogFragment() {
     private lateinit var formData: List<FormDataStructure>
     private lateinit var theme: Theme
     private lateinit var formParameters: FormParameters
+    private var screenImage: Bitmap? = null
     private var components = listOf<FormComponent>()
     private var finished = false
 
     companion object {
-        @Suppress("UNUSED_PARAMETER")
         fun create(
             formKey: String,
             eventKey: String?,
@@ -76,6 +76,7 @@ class MainFormDialogFragment : BottomSheetDialogFragment() {
             it.eventKey = eventKey
             it.action = action
             it.dismissAction = dismissAction
+            it.screenImage = modelScreenImage
             it.cartIdKey = cartIdKey
             it.previewKey = previewKey
             it.language = language
@@ -165,11 +166,15 @@ class MainFormDialogFragment : BottomSheetDialogFragment() {
         }
         if (data.errors.isNotEmpty()) return
         button.isEnabled = false
-        val feedback = FeedbackPostModel(
-            formKey, eventKey, cartIdKey, previewKey, language, data.answers, FormMetaDataBridge.metaDataToSend()
-        )
         lifecycleScope.launch {
-            val answer = FeedbackService().postFeedback(feedback)
+            // The screenshot goes first when the form asks for one; the feedback refers to it by its token.
+            val screenshot = screenImage?.takeIf { DatabaseModule.database.deploymentDao().getForm(formKey)?.sendOptions?.screenshot == true }
+                ?.let { FeedbackService().postScreenshot(it) }
+            val feedback = FeedbackPostModel(
+                formKey, eventKey, cartIdKey, previewKey, language, data.answers, FormMetaDataBridge.metaDataToSend(),
+                (screenshot as? ResponseSource.Success)?.data
+            )
+            val answer = screenshot as? ResponseSource.Error ?: FeedbackService().postFeedback(feedback)
             if (answer is ResponseSource.Error) {
                 finish(action, feedback, "error", Exception("Sending the feedback failed (${answer.code}): ${answer.message}"))
             } else {

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.util.Base64
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.oblanor.oblanor_android_sdk.core.ex.logging
@@ -16,7 +15,6 @@ import com.oblanor.oblanor_android_sdk.domain.definitions.toTheme
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
 import com.oblanor.oblanor_android_sdk.ui.states.FormState
-import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -92,8 +90,7 @@ internal class WebViewViewModel(application: Application) : AndroidViewModel(app
                 url.emit("$address/form/${form.surveyKey ?: formKey}?event=${Uri.encode(eventName)}")
                 val shot = screenshot
                 if (doSendScreenShot && shot != null) {
-                    val png = ByteArrayOutputStream().also { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                    val answer = FeedbackService().postScreenshot(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))
+                    val answer = FeedbackService().postScreenshot(shot)
                     if (answer is ResponseSource.Success) token.emit(answer.data)
                 }
             } catch (e: Exception) {
