@@ -20,6 +20,7 @@ class HostActivity : AppCompatActivity()
 abstract class FeedbackSupport {
     lateinit var server: StubServer
     lateinit var activity: HostActivity
+    private val defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
     fun startServer() {
@@ -31,7 +32,10 @@ abstract class FeedbackSupport {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory)
+    }
 
     fun get(path: String) = URL(server.url(path)).readText()
 

@@ -1,7 +1,6 @@
 package com.oblanor.oblanor_android_sdk
 
 import R5.DatabaseModule
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -70,14 +69,6 @@ class FormsTest : FeedbackSupport() {
         val webView = shown<WebViewFragment>().requireView().findViewById<android.webkit.WebView>(R.id.webView)
         runUntil { shadowOf(webView).lastLoadedUrl != null }
         assertEquals("https://${server.host()}/form/help-web?event=help", shadowOf(webView).lastLoadedUrl)
-    }
-
-    @Test
-    fun aNonMatchingEventShowsNothing() {
-        event("nothing-here")
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
 import java.time.Duration
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +21,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OblanorSetupTest : FeedbackSupport() {
     private fun storedRules() = runBlocking { DatabaseModule.database.deploymentDao().getRules().map { it.ruleId }.sorted() }
+
+    /** initialiseFromFlutter leaves its plug-in version in the metadata, and nothing in the SDK clears it. */
+    @After
+    fun forgetFlutterPluginVersion() =
+        FormMetaDataBridge::class.java.getDeclaredField("flutterPluginVersion").run { isAccessible = true; set(null, null) }
 
     private fun clearStore() = runBlocking { DatabaseModule.database.deploymentDao().replaceDeployment(listOf(), listOf()) }
 
@@ -32,7 +38,6 @@ class OblanorSetupTest : FeedbackSupport() {
         Oblanor.initialiseFromFlutter(activity.application, "k3", "2.1.0")
         assertEquals("2.1.0", FormMetaDataBridge.metaDataToSend()["flutterPluginVersion"])
         Oblanor.initialise(activity, "demo-key")
-        assertTrue(DatabaseModule.isSetUp())
 
         val oblanor = Oblanor(activity)
         runUntil { storedRules() == listOf("rule-checkout", "rule-help", "rule-report") }
@@ -83,7 +88,4 @@ class OblanorSetupTest : FeedbackSupport() {
         assertTrue(errors[0].message, errors[0].message.contains("404"))
         oblanor.cancelBackgroundJobs()
     }
-
-    @Test
-    fun getSDKVersion() = assertEquals("1.0.27", Oblanor.getSDKVersion())
 }

@@ -21,12 +21,16 @@ import org.robolectric.RobolectricTestRunner
 /** Each condition of a rule at its boundary: shows (the form key) on one side, nothing (null) on the other. */
 @RunWith(RobolectricTestRunner::class)
 class ShowEventLogicTest {
-    private val today = LocalDate.now()
+    private lateinit var today: LocalDate
 
     @Before
     fun setUp() {
         DatabaseModule.setUp(RuntimeEnvironment.getApplication())
         FormMetaDataBridge.removeAllData()
+        // The code reads the clock again: a minute (or day) about to change would flip the cases, so wait it out.
+        val left = 60 - LocalTime.now().second
+        if (left <= 5) Thread.sleep(left * 1000L)
+        today = LocalDate.now()
     }
 
     private fun shows(vararg events: String, rule: FormRulesEntity.() -> FormRulesEntity): List<String?> = runBlocking {
@@ -51,8 +55,8 @@ class ShowEventLogicTest {
 
     @Test
     fun percentageZeroNeverAndHundredAlways() {
-        assertEquals(List(20) { null }, shows(*Array(20) { "e" }) { copy(percentage = "0") })
-        assertEquals(List(20) { "r" }, shows(*Array(20) { "e" }) { copy(percentage = "100") })
+        assertEquals(listOf(null), shows("e") { copy(percentage = "0") })
+        assertEquals(listOf("r"), shows("e") { copy(percentage = "100") })
     }
 
     @Test

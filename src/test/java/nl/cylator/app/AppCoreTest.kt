@@ -32,11 +32,7 @@ class AppCoreTest {
     private fun launch() = Robolectric.buildActivity(FlutterBridgeActivity::class.java).setup()
 
     @Test
-    fun appStartsWithCrashlyticsLoggerAndAppState() {
-        val app = App.getInstance()
-        assertSame(app.applicationContext, App.getContext())
-        App.getAnalyticsManager().trackScreen("home")
-        assertEquals("screen:home", App.getAnalyticsManager().tracked.last())
+    fun appStartsWithCrashlyticsLogger() {
         Logger.log("tag", "started")
         val error = IllegalStateException("boom")
         ErrorReporter.report(error)

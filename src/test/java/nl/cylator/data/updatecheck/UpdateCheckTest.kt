@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.InstallStatus
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import di.ServiceLocator
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
-import logging.Logger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,20 +32,22 @@ class UpdateCheckTest {
     private val server = StubServer().start()
     private val prompts = mutableListOf<Int>()
     private var installEvents = 0
-    private val reported = mutableListOf<Throwable>()
+    private val defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
+    /** Reports reach Crashlytics through the logger each App start adds, so one report may be kept more than once. */
+    private val crashlytics = FirebaseCrashlytics.getInstance()
+    private val reportedBefore = crashlytics.exceptions.size
 
     @Before
     fun setUp() {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingContext().socketFactory)
         ServiceLocator.backendUrl = server.url("")
-        Logger.addLogger(object : Logger.Sink {
-            override fun log(tag: String, message: String) = Unit
-            override fun log(throwable: Throwable, message: String) { reported.add(throwable) }
-        })
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory)
+    }
 
     private fun appVersion(name: String) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = name
@@ -99,7 +101,7 @@ class UpdateCheckTest {
         ServiceLocator.backendUrl = "https://localhost:1"
         check(viewModel())
         assertEquals(emptyList<Int>(), prompts)
-        assertEquals(1, reported.size)
+        assertEquals(1, crashlytics.exceptions.drop(reportedBefore).distinct().size)
     }
 
     @Test

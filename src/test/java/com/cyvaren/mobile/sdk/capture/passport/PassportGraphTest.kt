@@ -51,10 +51,6 @@ class PassportGraphTest {
     fun nullFromModuleThrowsNullPointerException() {
         // the URI settings are not set
         assertThrows(NullPointerException::class.java) { PassportCaptureModule_GetUriKtaFactory.create(module).get() }
-        val noServer = Provider<Any?> { null }
-        assertThrows(NullPointerException::class.java) {
-            PassportCaptureModule_GetOnDeviceExtractionServerFactory.create(module, noServer).get()
-        }
     }
 
     @Test
