@@ -2,7 +2,7 @@ package nl.cylator.data.updatecheck
 
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.appupdate.AppUpdateManager
-import com.google.android.play.core.install.model.UpdateAvailability
+import com.google.android.play.core.install.model.InstallStatus
 import di.ServiceLocator
 import logging.ErrorReporter
 import nl.cylator.data.entities.shouldupdateapp.ShouldUpdateAppBody
@@ -36,7 +36,7 @@ class UpdateCheckRepositoryImpl : UpdateCheckRepository {
     override suspend fun isUpdateDownloaded(appUpdateManager: AppUpdateManager): Boolean {
         return try {
             val appUpdateInfo = Tasks.await(appUpdateManager.appUpdateInfo)
-            appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+            appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED
         } catch (e: Exception) {
             ErrorReporter.report(e)
             false

@@ -127,6 +127,8 @@ class UpdateCheckTest {
     fun repositoryAnswersFromStoreAndStoredTime() {
         val repository = UpdateCheckRepositoryImpl()
         assertFalse(runBlocking(Dispatchers.IO) { repository.isUpdateDownloaded(manager) })
+        manager.setUpdate(available = true)
+        assertFalse(runBlocking(Dispatchers.IO) { repository.isUpdateDownloaded(manager) })
         manager.setUpdate(available = true, downloaded = true)
         assertTrue(runBlocking(Dispatchers.IO) { repository.isUpdateDownloaded(manager) })
         assertFalse(repository.shouldShowOptionalUpdate())
