@@ -12,6 +12,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
 class HostActivity : AppCompatActivity()
@@ -19,6 +20,7 @@ class HostActivity : AppCompatActivity()
 /** A stand-in server the SDK points at, and a host activity. */
 abstract class FeedbackSupport {
     lateinit var server: StubServer
+    lateinit var controller: ActivityController<HostActivity>
     lateinit var activity: HostActivity
     private val defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
 
@@ -28,7 +30,8 @@ abstract class FeedbackSupport {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingContext().socketFactory)
         NetworkSettings.baseUrl = server.url("")
         FormMetaDataBridge.removeAllData()
-        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+        activity = controller.get()
     }
 
     @After

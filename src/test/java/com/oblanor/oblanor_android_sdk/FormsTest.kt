@@ -1,6 +1,7 @@
 package com.oblanor.oblanor_android_sdk
 
 import R5.DatabaseModule
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -9,7 +10,9 @@ import android.widget.RadioButton
 import androidx.fragment.app.DialogFragment
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.MainFormDialogFragment
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.WebViewFragment
+import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.jsinterface.JSInterface
 import com.oblanor.oblanor_android_sdk.ui.oblanor.Oblanor
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -66,6 +70,31 @@ class FormsTest : FeedbackSupport() {
     @Test
     fun aWebViewRuleShowsTheWebFormLoadingTheFormsAddress() {
         event("help")
+        val form = shown<WebViewFragment>().requireView()
+        val webView = form.findViewById<android.webkit.WebView>(R.id.webView)
+        runUntil { shadowOf(webView).lastLoadedUrl != null }
+        assertEquals("https://${server.host()}/form/help-web?event=help", shadowOf(webView).lastLoadedUrl)
+        // The page's loaded event reaches the bridge on a thread of its own.
+        val bridge = shadowOf(webView).getJavascriptInterface("OblanorSDK") as JSInterface
+        var failure: Throwable? = null
+        thread { try { bridge.formLoadedListener("{}") } catch (e: Throwable) { failure = e } }.join()
+        assertEquals(null, failure)
+        heard("opened help-web")
+        runUntil { form.findViewById<View>(R.id.progressBar)!!.visibility == View.GONE }
+    }
+
+    @Test
+    fun aWebFormKeepsItsKeyAndCallbacksWhenAnotherIsCreatedAndItsActivityIsRecreated() {
+        event("help")
+        shown<WebViewFragment>()
+        WebViewFragment.create("satisfaction", null, "checkout")
+        val saved = Bundle().also { controller.saveInstanceState(it) }
+        // A configuration change: the form's close still runs its own callback.
+        activity = controller.recreate().get()
+        shown<WebViewFragment>().requireView().findViewById<View>(R.id.ivClose)!!.performClick()
+        runUntil { get("/metrics").contains("\"action\":\"closed\"") }
+        // Process death: the form comes back from the saved state alone, and loads its own address.
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup(saved).get()
         val webView = shown<WebViewFragment>().requireView().findViewById<android.webkit.WebView>(R.id.webView)
         runUntil { shadowOf(webView).lastLoadedUrl != null }
         assertEquals("https://${server.host()}/form/help-web?event=help", shadowOf(webView).lastLoadedUrl)

@@ -76,14 +76,20 @@ class OblanorSetupTest : FeedbackSupport() {
     }
 
     @Test
-    fun onErrorListenerReceivesTheServersFailure() {
+    fun onErrorListenerReceivesTheServersFailureAndANewListenerReplacesTheOld() {
         Oblanor.initialise(activity, "no-such-key")
         val errors = mutableListOf<TypeOfError>()
+        val replaced = mutableListOf<TypeOfError>()
         val oblanor = Oblanor(activity)
+        val subscribers = (FormMetaDataBridge.errors as MutableSharedFlow).subscriptionCount
+        oblanor.onErrorListener { synchronized(replaced) { replaced += it } }
+        runUntil { subscribers.value > 0 }
         oblanor.onErrorListener { synchronized(errors) { errors += it } }
-        runUntil { (FormMetaDataBridge.errors as MutableSharedFlow).subscriptionCount.value > 0 }
+        runUntil { subscribers.value == 1 }
         oblanor.doRefresh()
         runUntil { synchronized(errors) { errors.isNotEmpty() } }
+        assertEquals(1, subscribers.value)
+        assertEquals(listOf<TypeOfError>(), synchronized(replaced) { replaced.toList() })
         assertTrue(errors[0] is TypeOfError.ServerError)
         assertTrue(errors[0].message, errors[0].message.contains("404"))
         oblanor.cancelBackgroundJobs()

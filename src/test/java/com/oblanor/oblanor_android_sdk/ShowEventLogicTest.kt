@@ -8,11 +8,15 @@ import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.DateMode
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.TargetModel
 import com.oblanor.oblanor_android_sdk.domain.usecases.showeventlogic.ShowEventLogic
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
+import java.util.TimeZone
+import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +52,17 @@ class ShowEventLogicTest {
     fun theEventMustBeOneOfTheRules() = assertEquals(listOf("r", null), shows("e", "f") { this })
 
     @Test
-    fun triggerOnceShowsOnlyTheFirstTime() = assertEquals(listOf("r", null), shows("e", "e") { copy(trigger = "once") })
+    fun triggerOnceShowsOnlyTheFirstTimeAndStoresWhenInEpochSecondsInAnyZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"))
+        try {
+            assertEquals(listOf("r", null), shows("e", "e") { copy(trigger = "once") })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        val shown = runBlocking { DatabaseModule.database.deploymentDao().getRules() }.single().shownTimestamp!!.toLong()
+        assertTrue(abs(Instant.now().epochSecond - shown) < 60)
+    }
 
     @Test
     fun sessionShowsFromThatManyEvents() = assertEquals(listOf(null, "r", "r"), shows("e", "e", "e") { copy(session = 2) })

@@ -1,9 +1,9 @@
 package com.oblanor.oblanor_android_sdk.core.time
 
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
 
@@ -30,6 +30,6 @@ internal class TimeProvider {
             .toString()
 
     fun getStringEpochSecond():String =
-        LocalDateTime.now().toEpochSecond(ZoneOffset.UTC).toString()
+        Instant.now().epochSecond.toString()
 
 }

@@ -304,7 +304,8 @@ class Oblanor() : Activity() {
     @Suppress("unused")
     fun onErrorListener(error: (TypeOfError) -> Unit) {
         // This runs in the companion coroutineScope on Dispatchers.Default, not in an activity
-        // lifecycle. It stops only through cancelBackgroundJobs.
+        // lifecycle. A new listener replaces the running one; it stops through cancelBackgroundJobs.
+        onErrorListenerJob?.cancel()
         onErrorListenerJob = coroutineScope.launch {
             handleErrorListener(error)
         }

@@ -17,6 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -68,6 +69,18 @@ internal class WebViewFragment : BottomSheetDialogFragment() {
   /** Stores the viewport height for responsive layout adjustments. */
   private var viewPort: Int = 0
 
+  /** This form's key and event name, kept in the arguments, so that a recreated fragment reads them again. */
+  private val formKey get() = requireArguments().getString("formKey").orEmpty()
+
+  private val eventName get() = requireArguments().getString("eventName").orEmpty()
+
+  /** This form's screenshot and callbacks, handed over by [create]. */
+  private var screenShotBitmap :Bitmap? = null
+
+  private var cancelAction: Action  = Action.getEmpty()
+
+  private var closedAction: Action  = Action.getEmpty()
+
   /**
    * Creates a new instance of WebViewFragment with the specified configuration.
    *
@@ -79,35 +92,18 @@ internal class WebViewFragment : BottomSheetDialogFragment() {
    * @param cancelAction Optional callback to be executed if the WebView is canceled
    * @return A configured WebViewFragment instance ready to be displayed
    */
-  @SuppressLint("StaticFieldLeak")
   companion object {
-    /**
-     * Shared by every WebViewFragment instance. Each fragment reads whichever values the most
-     * recent create call stored, not the values passed when that fragment was made.
-     */
-    private var formKey: String = ""
-
-    private var screenShotBitmap :Bitmap? = null
-
-    private var cancelAction: Action  = Action.getEmpty()
-
-    private var closedAction: Action  = Action.getEmpty()
-
-    private var eventName = ""
-
     fun create(
       formKey: String,
       screenShot: Bitmap?,
       eventName:String,
       closedAction: Action = Action.getEmpty(),
       cancelAction: Action = Action.getEmpty()
-    ): WebViewFragment {
-      this.formKey = formKey
-      this.cancelAction =cancelAction
-      this.closedAction = closedAction
-      this.screenShotBitmap = screenShot
-      this.eventName = eventName
-      return WebViewFragment()
+    ): WebViewFragment = WebViewFragment().also {
+      it.arguments = bundleOf("formKey" to formKey, "eventName" to eventName)
+      it.cancelAction =cancelAction
+      it.closedAction = closedAction
+      it.screenShotBitmap = screenShot
     }
   }
 
@@ -382,8 +378,8 @@ internal class WebViewFragment : BottomSheetDialogFragment() {
          */
         @JavascriptInterface
         override fun formLoadedListener(jsonData: String) {
-          // Hide loading indicators when form is ready
-          binding.progressBar.gone()
+          // Hide loading indicators when form is ready, on the main thread: the bridge calls this on its own.
+          binding.progressBar.run { post { gone() } }
           // Opened is reported before the loaded flag is set.
           viewModel.setWebViewFormStates(WebViewViewModel.FormEvents.Opened)
           viewModel.setWebLoaded(true)
@@ -551,6 +547,8 @@ internal class WebViewFragment : BottomSheetDialogFragment() {
       // Remove default dialog background for custom styling
       setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
+      // onStart runs again each time the app comes back to the foreground: the callback below is added once.
+      val isFirstStart = !::bottomSheetBehavior.isInitialized
       // Configure bottom sheet behavior
       bottomSheetBehavior = BottomSheetBehavior.from(requireView().parent as View)
       // The behavior is attached to the parent container that holds this fragment's view, not to
@@ -568,7 +566,7 @@ internal class WebViewFragment : BottomSheetDialogFragment() {
         setToolbarOnlyDraggable()
 
         // Set up callback for bottom sheet state changes
-        addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        if (isFirstStart) addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
           override fun onStateChanged(bottomSheet: View, newState: Int) {
             when {
               // If user drags while WebView is scrolled, keep expanded
@@ -656,6 +654,9 @@ internal class WebViewFragment : BottomSheetDialogFragment() {
    */
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    // The view model outlives a configuration change: a fragment recreated by one takes the callbacks it kept.
+    if (savedInstanceState == null) viewModel.actions = closedAction to cancelAction
+    else viewModel.actions?.let { (closed, canceled) -> closedAction = closed; cancelAction = canceled }
     // Apply custom bottom sheet dialog theme from resources
     setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
   }

@@ -13,6 +13,7 @@ import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
 import com.oblanor.oblanor_android_sdk.data.network.services.FeedbackService
 import com.oblanor.oblanor_android_sdk.domain.definitions.toTheme
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
+import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.WebViewFragment
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
 import com.oblanor.oblanor_android_sdk.ui.states.FormState
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -36,6 +37,9 @@ internal class WebViewViewModel(application: Application) : AndroidViewModel(app
     val closeForm = MutableSharedFlow<Boolean>(replay = 1, extraBufferCapacity = 1)
     val cancelForm = MutableSharedFlow<Boolean>(replay = 1, extraBufferCapacity = 1)
     val gettingDataException = MutableSharedFlow<Exception?>(replay = 1)
+
+    /** The fragment's closed and cancel callbacks, kept for a fragment recreated on a configuration change. */
+    var actions: Pair<WebViewFragment.Action, WebViewFragment.Action>? = null
 
     var doSendScreenShot = false
         private set
