@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import logging.Logger
 import managers.LifecycleObserver
+import nl.cylator.R
 import nl.cylator.app.App
 import nl.cylator.app.settings.ThemeSettings
 
@@ -142,14 +143,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     // Arguments are enter and exit animation resource ids
     open fun transitionUp() {
-        overridePendingTransition(2130772016, 2130772013)
+        overridePendingTransition(R.anim.slide_in_up, R.anim.hold_exit)
     }
 
     open fun transitionDown() {
-        overridePendingTransition(2130772014, 2130772020)
+        overridePendingTransition(R.anim.hold_enter, R.anim.slide_out_down)
     }
 
     open fun transitionBackward() {
-        overridePendingTransition(2130772014, 2130772021)
+        overridePendingTransition(R.anim.hold_enter, R.anim.slide_out_right)
     }
 }

@@ -119,19 +119,20 @@ class AppCoreTest {
     }
 
     @Test
-    fun transitionsUseTheFixedAnimIds() {
+    fun transitionsUseTheirAnims() {
         val activity = launch().get()
         val shadow = shadowOf(activity)
         val expected = listOf(
-            (2130772016 to 2130772013) to activity::transitionUp,
-            (2130772014 to 2130772020) to activity::transitionDown,
-            (2130772014 to 2130772021) to activity::transitionBackward,
+            ("slide_in_up" to "hold_exit") to activity::transitionUp,
+            ("hold_enter" to "slide_out_down") to activity::transitionDown,
+            ("hold_enter" to "slide_out_right") to activity::transitionBackward,
         )
-        for ((ids, transition) in expected) {
+        for ((anims, transition) in expected) {
             transition()
-            assertEquals(ids, shadow.pendingTransitionEnterAnimationResourceId to shadow.pendingTransitionExitAnimationResourceId)
+            val names = listOf(shadow.pendingTransitionEnterAnimationResourceId, shadow.pendingTransitionExitAnimationResourceId)
+                .map { activity.resources.getResourceEntryName(it) }
+            assertEquals(anims.toList(), names)
         }
-        assertEquals("slide_in_up", activity.resources.getResourceEntryName(2130772016))
     }
 
     @Test
