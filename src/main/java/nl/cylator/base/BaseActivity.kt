@@ -20,10 +20,10 @@ import nl.cylator.app.settings.ThemeSettings
 
 abstract class BaseActivity : AppCompatActivity() {
     /**
-     * -1 equals SCREEN_ORIENTATION_UNSPECIFIED, so freeRotation without an earlier fixRotation
+     * Unspecified until fixRotation saves one, so freeRotation without an earlier fixRotation
      * leaves rotation unlocked.
      */
-    private var prevOrientation: Int = -1
+    private var prevOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     // Locks the screen to the orientation it currently has
     fun fixRotation() {
@@ -122,7 +122,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     if (view is TextView && view.getText().toString()
                             .equals(title)
                     ) {
-                        ViewCompat.setAccessibilityHeading(view as TextView, true)
+                        ViewCompat.setAccessibilityHeading(view, true)
                         break
                     }
                 }
@@ -132,7 +132,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     if (view is TextView && view.getText().toString()
                             .equals(title)
                     ) {
-                        ViewCompat.setAccessibilityHeading(view as TextView, true)
+                        ViewCompat.setAccessibilityHeading(view, true)
                         break
                     }
                 }

@@ -11,11 +11,11 @@ class LocaleSettings : BaseSettings() {
 
         // Only "en" gives English; "nl" and any other stored value give Dutch.
         return if (localeValue == "en") {
-            Locale.forLanguageTag("en");
+            Locale.forLanguageTag("en")
         } else if (localeValue == "nl") {
-            Locale.forLanguageTag("nl");
+            Locale.forLanguageTag("nl")
         } else {
-            Locale.forLanguageTag("nl");
+            Locale.forLanguageTag("nl")
         }
     }
 

@@ -132,7 +132,7 @@ class CameraActivity : BaseActivity(), ImageCapturedListener {
 
         // Create document capture experience
         documentCaptureExperience =
-            DocumentCaptureExperience(binding.captureView)?.apply {
+            DocumentCaptureExperience(binding.captureView).apply {
                 guidanceFrameColor = ContextCompat.getColor(this@CameraActivity, R.color.color_text)
 
                 val criteria =
