@@ -12,6 +12,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import events.Event
@@ -73,10 +74,10 @@ class UpdateViewModel(
 
     private fun showOptionalUpdate(appUpdateInfo: AppUpdateInfo) {
         if (updateCheckRepository.shouldShowOptionalUpdate()) return
-        // Update type 0 is used for both the check and the options; the flow is skipped if Play
+        // The flexible type is used for both the check and the options; the flow is skipped if Play
         // disallows it.
-        if (!appUpdateInfo.isUpdateTypeAllowed(0)) return
-        val options = AppUpdateOptions.defaultOptions(0)
+        if (!appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) return
+        val options = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
         val context = StartAppUpdateContext(appUpdateManager, appUpdateInfo, options)
         // postValue can be called from any thread, including the coroutine's.
         startUpdateContext.postValue(Event(context))
@@ -86,8 +87,8 @@ class UpdateViewModel(
     }
 
     private fun showRequiredUpdate(appUpdateInfo: AppUpdateInfo) {
-        if (!appUpdateInfo.isUpdateTypeAllowed(1)) return
-        val options = AppUpdateOptions.defaultOptions(1)
+        if (!appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) return
+        val options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)
         val context = StartAppUpdateContext(appUpdateManager, appUpdateInfo, options)
         startUpdateContext.postValue(Event(context))
     }

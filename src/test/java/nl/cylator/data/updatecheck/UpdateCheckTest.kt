@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import di.ServiceLocator
@@ -77,17 +78,17 @@ class UpdateCheckTest {
         val vm = viewModel()
         check(vm)
         check(vm)
-        assertEquals(listOf(1), prompts)
+        assertEquals(listOf(AppUpdateType.IMMEDIATE), prompts)
     }
 
     @Test
     fun optionalUpdatePromptsOnlyWhenLastPromptIsOver31DaysOld() {
         manager.setUpdate(available = true)
         check(viewModel())
-        assertEquals(listOf(0), prompts)
+        assertEquals(listOf(AppUpdateType.FLEXIBLE), prompts)
         assertTrue(TimeUtils.nowMillis() - AppUpdateSettings().getOptionalUpdateLastShown() < 60_000)
         check(viewModel())
-        assertEquals(listOf(0), prompts)
+        assertEquals(listOf(AppUpdateType.FLEXIBLE), prompts)
     }
 
     @Test
@@ -95,7 +96,7 @@ class UpdateCheckTest {
         manager.setUpdate(available = true)
         appVersion("1.1.0")
         check(viewModel())
-        manager.setUpdate(available = true, allowedTypes = setOf(0))
+        manager.setUpdate(available = true, allowedTypes = setOf(AppUpdateType.FLEXIBLE))
         appVersion("0.9.0")
         check(viewModel())
         ServiceLocator.backendUrl = "https://localhost:1"

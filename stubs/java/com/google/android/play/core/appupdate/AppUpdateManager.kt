@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,7 +36,7 @@ class AppUpdateManager internal constructor() {
     }
 
     /** The stand-in's control: what the store offers now; registered listeners hear the new status. */
-    fun setUpdate(available: Boolean, downloaded: Boolean = false, allowedTypes: Set<Int> = setOf(0, 1)) {
+    fun setUpdate(available: Boolean, downloaded: Boolean = false, allowedTypes: Set<Int> = setOf(AppUpdateType.FLEXIBLE, AppUpdateType.IMMEDIATE)) {
         val availability = if (available) UpdateAvailability.UPDATE_AVAILABLE else UpdateAvailability.UPDATE_NOT_AVAILABLE
         change(AppUpdateInfo(availability, if (downloaded) InstallStatus.DOWNLOADED else InstallStatus.UNKNOWN, allowedTypes))
     }

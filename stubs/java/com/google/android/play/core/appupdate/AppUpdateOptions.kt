@@ -1,4 +1,4 @@
-// Stand-in for Google Play's AppUpdateOptions: the update type (0 flexible, 1 immediate) of a flow.
+// Stand-in for Google Play's AppUpdateOptions: the update type (AppUpdateType) of a flow.
 package com.google.android.play.core.appupdate
 
 class AppUpdateOptions private constructor(val appUpdateType: Int) {
