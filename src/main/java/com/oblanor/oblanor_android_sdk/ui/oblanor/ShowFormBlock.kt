@@ -1,9 +1,9 @@
 package com.oblanor.oblanor_android_sdk.ui.oblanor
 
-import R5.RandomText
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
 import com.oblanor.oblanor_android_sdk.core.ex.showBottomDialogFragment
+import com.oblanor.oblanor_android_sdk.core.random.RandomText
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
 import com.oblanor.oblanor_android_sdk.domain.usecases.postmetrics.PostMetrics
@@ -29,19 +29,19 @@ fun Oblanor.showFormBlock(
     // preview.
     val cartIDKey = RandomText.randomString(10)
     val previewKey = RandomText.randomString(20)
-    val action = MainFormDialogFragment.Action(formDismissAction(postMetrics))
+    val dismissAction = MainFormDialogFragment.Action(formDismissAction(postMetrics))
     // The result callback is passed to the fragment as its main action, and the dismiss action
     // goes in dismissAction.
-    val action2 = MainFormDialogFragment.Action(formResultCallback(scope, postMetrics))
+    val resultAction = MainFormDialogFragment.Action(formResultCallback(scope, postMetrics))
     showBottomDialogFragment(
         fragment = MainFormDialogFragment.create(
             formKey = formKey,
             eventKey = eventKey,
-            action = action2,
+            action = resultAction,
             modelScreenImage = screenImage,
             cartIdKey = cartIDKey,
             previewKey = previewKey,
-            dismissAction = action,
+            dismissAction = dismissAction,
             language = this.language,
             formData = formData,
             theme = theme,
