@@ -1,6 +1,7 @@
 package com.oblanor.oblanor_android_sdk.domain.model
 
 import com.google.gson.JsonObject
+import com.oblanor.oblanor_android_sdk.data.localdb.model.FormEntity
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.SendOptions
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.StreamProperties
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ThemeCustom
@@ -26,3 +27,23 @@ data class Form(
     val themeCustom: ThemeCustom? = null,
     val dateTimeFormAdded: String? = null,
 )
+
+fun Form.toEntity(): FormEntity {
+    // A null surveyKey gives formKey "", while the surveyKey field itself stays null.
+    return FormEntity(
+        formKey = surveyKey?:"",
+        blockRules = blockRules,
+        blocks = blocks,
+        cip = cip,
+        errors = errors,
+        host = host,
+        layout = layout,
+        pageMap = pageMap,
+        streamProperties = streamProperties,
+        requiredMap = requiredMap,
+        sendOptions = sendOptions,
+        surveyKey = surveyKey,
+        text = text,
+        theme = theme,
+        themeCustom = themeCustom)
+}

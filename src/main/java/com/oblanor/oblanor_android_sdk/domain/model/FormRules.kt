@@ -1,5 +1,6 @@
 package com.oblanor.oblanor_android_sdk.domain.model
 
+import com.oblanor.oblanor_android_sdk.data.localdb.model.FormRulesEntity
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ClockModel
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.DateModel
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.TargetModel
@@ -22,3 +23,20 @@ data class FormRules(
     var shownTimestamp: String? = null,
     val domain: String
 )
+
+fun FormRules.toEntity() : FormRulesEntity{
+    // ruleId fills both deploymentId and ruleId, so rules that share a ruleId also share a
+    // deploymentId.
+    return FormRulesEntity(
+        deploymentId = ruleId,
+        formKey = formKey,
+        ruleId = ruleId,
+        percentage = percentage,
+        trigger = trigger,
+        session = session,
+        target = target,
+        date = date,
+        clock = clock,
+        events = events,
+        domain = domain)
+}
