@@ -1,6 +1,5 @@
 package start
 
-import R5.DatabaseModule
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,6 +7,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import com.oblanor.oblanor_android_sdk.data.network.NetworkSettings
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.MainFormDialogFragment
 import com.oblanor.oblanor_android_sdk.ui.oblanor.Oblanor
 import java.net.URL

@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk
 
-import R5.DatabaseModule
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -8,6 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.fragment.app.DialogFragment
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.MainFormDialogFragment
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.WebViewFragment
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.jsinterface.JSInterface

@@ -1,9 +1,9 @@
 package com.oblanor.oblanor_android_sdk
 
-import R5.DatabaseModule
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.ui.oblanor.Oblanor
 import com.oblanor.oblanor_android_sdk.ui.oblanor.TypeOfError
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge

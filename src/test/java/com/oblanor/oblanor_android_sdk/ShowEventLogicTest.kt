@@ -1,6 +1,6 @@
 package com.oblanor.oblanor_android_sdk
 
-import R5.DatabaseModule
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import org.robolectric.RuntimeEnvironment
 import com.oblanor.oblanor_android_sdk.data.localdb.model.FormRulesEntity
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ClockModel

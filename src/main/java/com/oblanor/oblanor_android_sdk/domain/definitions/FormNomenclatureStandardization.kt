@@ -1,9 +1,9 @@
 package com.oblanor.oblanor_android_sdk.domain.definitions
 
-import R5.DatabaseModule
 import android.graphics.Color
 import com.oblanor.oblanor_android_sdk.data.localdb.model.FormEntity
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ThemeCustom
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.model.BlockRules
 import com.oblanor.oblanor_android_sdk.domain.model.Legend
 import com.oblanor.oblanor_android_sdk.domain.model.NameSubElements

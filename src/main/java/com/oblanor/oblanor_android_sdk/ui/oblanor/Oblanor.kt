@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk.ui.oblanor
 
-import R5.DatabaseModule
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -14,6 +13,7 @@ import com.oblanor.oblanor_android_sdk.core.ex.logging
 import com.oblanor.oblanor_android_sdk.core.ex.onViewDraw
 import com.oblanor.oblanor_android_sdk.core.exceptions.NoActivitySuppliedException
 import com.oblanor.oblanor_android_sdk.core.log.LoggingBridge
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
 import com.oblanor.oblanor_android_sdk.domain.usecases.di.InitializeDIUseCase

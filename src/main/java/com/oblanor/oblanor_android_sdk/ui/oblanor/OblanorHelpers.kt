@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk.ui.oblanor
 
-import R5.DatabaseModule
 import android.graphics.Bitmap
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
@@ -10,6 +9,7 @@ import com.oblanor.oblanor_android_sdk.core.ex.showBottomDialogFragment
 import com.oblanor.oblanor_android_sdk.core.log.LoggingBridge
 import com.oblanor.oblanor_android_sdk.core.time.TimeProvider
 import com.oblanor.oblanor_android_sdk.data.models.metrics.MetricsModel
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization.FormDataStructure
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization.FormParameters
 import com.oblanor.oblanor_android_sdk.domain.definitions.toFormData

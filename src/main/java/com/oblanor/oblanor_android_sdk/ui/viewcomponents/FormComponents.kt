@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization.FormDataStructure
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
-import w5.ComponentData
 
 /** One block of the native form: its title (with a mark when required), its error line, and its input. */
 internal abstract class FormComponent(

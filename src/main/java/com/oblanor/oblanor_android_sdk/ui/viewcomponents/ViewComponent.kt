@@ -2,7 +2,6 @@ package com.oblanor.oblanor_android_sdk.ui.viewcomponents
 
 import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
-import w5.ComponentData
 
 /**
  * Subclasses are ConstraintLayout views built from a Context, and must supply every flag and

@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk.data.localdb.converters
 
-import R5.DatabaseModule
 import androidx.room.TypeConverter
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -12,6 +11,7 @@ import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.TargetMo
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.Text
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ThemeCustom
 import com.oblanor.oblanor_android_sdk.data.models.post.FeedbackPostModel
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 
 internal class Converters {
 

@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk.data.network.services
 
-import R5.DatabaseModule
 import android.graphics.Bitmap
 import android.util.Base64
 import com.oblanor.oblanor_android_sdk.data.models.deployment.DeploymentModel
@@ -9,6 +8,7 @@ import com.oblanor.oblanor_android_sdk.data.models.post.FeedbackPostModel
 import com.oblanor.oblanor_android_sdk.data.network.NetworkSettings
 import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
 import com.oblanor.oblanor_android_sdk.data.network.httpCall
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import java.io.ByteArrayOutputStream
 import java.net.URLEncoder
 

@@ -1,7 +1,7 @@
 package com.oblanor.oblanor_android_sdk.data.network.services
 
-import R5.DatabaseModule
 import com.oblanor.oblanor_android_sdk.data.network.httpCall
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 
 internal class ValidationsService {
     suspend fun validateEmail(url: String, email: String) =

@@ -1,11 +1,11 @@
 package com.oblanor.oblanor_android_sdk.domain.usecases.getdata
 
-import R5.DatabaseModule
 import android.app.Activity
 import com.oblanor.oblanor_android_sdk.core.ex.logging
 import com.oblanor.oblanor_android_sdk.core.log.LoggingBridge
 import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
 import com.oblanor.oblanor_android_sdk.data.network.services.FeedbackService
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.model.toEntity
 import com.oblanor.oblanor_android_sdk.ui.oblanor.Oblanor
 import com.oblanor.oblanor_android_sdk.ui.oblanor.TypeOfError

@@ -1,9 +1,9 @@
 package com.oblanor.oblanor_android_sdk.domain.usecases.showeventlogic
 
-import R5.DatabaseModule
 import com.oblanor.oblanor_android_sdk.core.time.TimeProvider
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.ClockModel
 import com.oblanor.oblanor_android_sdk.data.models.deployment.submodels.DateModel
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.model.FormRules
 import com.oblanor.oblanor_android_sdk.domain.usecases.showeventlogic.sealedclasses.TimeOperators
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge

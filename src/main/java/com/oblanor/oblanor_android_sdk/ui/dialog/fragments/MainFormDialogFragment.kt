@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk.ui.dialog.fragments
 
-import R5.DatabaseModule
 import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -20,6 +19,7 @@ import com.oblanor.oblanor_android_sdk.data.models.metrics.MetricsModel
 import com.oblanor.oblanor_android_sdk.data.models.post.FeedbackPostModel
 import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
 import com.oblanor.oblanor_android_sdk.data.network.services.FeedbackService
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization.FormDataStructure
 import com.oblanor.oblanor_android_sdk.domain.definitions.FormNomenclatureStandardization.FormParameters
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
@@ -29,12 +29,12 @@ import com.oblanor.oblanor_android_sdk.ui.oblanor.metrics
 import com.oblanor.oblanor_android_sdk.ui.stateprovider.FormMetaDataBridge
 import com.oblanor.oblanor_android_sdk.ui.states.FormState
 import com.oblanor.oblanor_android_sdk.ui.viewcomponents.ChoiceComponent
+import com.oblanor.oblanor_android_sdk.ui.viewcomponents.ComponentData
 import com.oblanor.oblanor_android_sdk.ui.viewcomponents.FormComponent
 import com.oblanor.oblanor_android_sdk.ui.viewcomponents.NameComponent
 import com.oblanor.oblanor_android_sdk.ui.viewcomponents.RatingComponent
 import com.oblanor.oblanor_android_sdk.ui.viewcomponents.TextComponent
 import kotlinx.coroutines.launch
-import w5.ComponentData
 
 /**
  * The native form: a bottom sheet with a component per block, shown or hidden by the blocks' rules. Send posts

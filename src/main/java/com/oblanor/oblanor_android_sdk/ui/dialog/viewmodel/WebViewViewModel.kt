@@ -1,6 +1,5 @@
 package com.oblanor.oblanor_android_sdk.ui.dialog.viewmodel
 
-import R5.DatabaseModule
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +10,7 @@ import com.oblanor.oblanor_android_sdk.core.ex.logging
 import com.oblanor.oblanor_android_sdk.data.network.NetworkSettings
 import com.oblanor.oblanor_android_sdk.data.network.ResponseSource
 import com.oblanor.oblanor_android_sdk.data.network.services.FeedbackService
+import com.oblanor.oblanor_android_sdk.di.DatabaseModule
 import com.oblanor.oblanor_android_sdk.domain.definitions.toTheme
 import com.oblanor.oblanor_android_sdk.domain.model.Theme
 import com.oblanor.oblanor_android_sdk.ui.dialog.fragments.WebViewFragment

@@ -1,4 +1,4 @@
-package w5
+package com.oblanor.oblanor_android_sdk.ui.viewcomponents
 
 /** What the form's components hand in on send: their answers by layoutID, and the ids of required ones left empty or invalid. */
 class ComponentData {

@@ -1,4 +1,4 @@
-package R5
+package com.oblanor.oblanor_android_sdk.di
 
 import android.content.Context
 import androidx.room.Room

@@ -1,4 +1,4 @@
-package R5
+package com.oblanor.oblanor_android_sdk.core.random
 
 internal object RandomText {
     private val chars = ('a'..'z') + ('A'..'Z') + ('0'..'9')
