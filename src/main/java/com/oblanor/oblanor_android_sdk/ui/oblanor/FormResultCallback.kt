@@ -25,7 +25,7 @@ fun Oblanor.formResultCallback(
                     metricsData,
                     postMetrics
                 )
-            }?.let {
+            }.let {
                 // launch always returns a Job, so any exception returns here, and the canceled
                 // routine runs only when exception is null.
                 return@callback
